@@ -41,7 +41,7 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
 	ColorListAdapter colorAdapter;
 	Context context2;
 	List savedColors;
-	ColorInfo colorInfo;
+	ColorInfo colorDialog;
 	/**
 	 * Absolute path inside the app's data directory. It is read in onCreate and rewritten on every
 	 * pause.

@@ -141,7 +141,7 @@ public class MusicActivity extends BaseActivity{
   	}
 
 	// largest power of two not greater than value
-	static int highestPowerOfTwo(int value) {
+	static int getPowerOfTwo(int value) {
 		int power;
 		for (power = 1; power <= value; power <<= 1) {
 		}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.telmemex.ilight.LightApp;
+import com.telmemex.ilight.bluetooth.ColorPickListener;
 
 /**
  * Hosts a ColorPickerView sized to the display.
@@ -12,7 +13,7 @@ import com.telmemex.ilight.LightApp;
 public class PickColorActivity extends BaseActivity{
 	private final boolean enabled=true;
 	private final String title="ColorPicker";
-	ColorListener colorListener;
+	ColorPickListener colorListener;
 	private String lightId;
     @Override
 	public final void initContent()

@@ -62,8 +62,8 @@ final class RecordingThread extends Thread {
                 parent.activity.index = volume;
                 for (int i = 0; i < parent.activity.fftSize; i++) {
                     Complex c = complexes[i];
-                    double distance = Math.sqrt(c.real * c.real + c.imag
-                            * c.imag);
+                    double distance = Math.sqrt(c.re * c.re + c.im
+                            * c.im);
                     // Each spectrum entry is the rounded magnitude of its FFT bin.
                     spectrum[i] = (int) Math.round(distance);
                 }

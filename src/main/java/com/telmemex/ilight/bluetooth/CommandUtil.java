@@ -332,7 +332,7 @@ public final class CommandUtil {
           }
      }
 
-     public static void showQuitDialog(Context context) {
+     public static void showExitDialog(Context context) {
           new AlertDialog.Builder(context).setTitle("Close the App?").setMessage("Is sure to quit the control panel?")
                     .setPositiveButton("Sure", new QuitClickListener()).setNegativeButton("Cancel", new CancelClickListener())
                     .create().show();

@@ -32,10 +32,10 @@ final class AlarmCursorAdapter extends CursorAdapter {
         final Alarm alarm = new Alarm(cursor);
         View indicator = view.findViewById(R.id.indicator);
         ImageView barOnoff = (ImageView) indicator.findViewById(R.id.bar_onoff);
-        barOnoff.setImageResource(alarm.vibrate ? R.drawable.ic_indicator_on
+        barOnoff.setImageResource(alarm.enabled ? R.drawable.ic_indicator_on
                 : R.drawable.ic_indicator_off);
         CheckBox clockOnoff = (CheckBox)indicator.findViewById(R.id.clock_onoff);
-        clockOnoff.setChecked(alarm.vibrate);
+        clockOnoff.setChecked(alarm.enabled);
         // Kept for the toggle listener, which opens its progress dialog with this context.
         this.context = context;
         // A fresh listener per bind, so it holds this row's alarm and views.

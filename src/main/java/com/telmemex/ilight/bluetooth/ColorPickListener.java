@@ -1,0 +1,5 @@
+package com.telmemex.ilight.bluetooth;
+
+public interface ColorPickListener {
+     void onColorPicked(int color);
+}
