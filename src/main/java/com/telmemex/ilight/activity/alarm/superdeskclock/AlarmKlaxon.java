@@ -19,7 +19,7 @@ public class AlarmKlaxon extends Service {
     private static final long ALARM_TIMEOUT = 10 * 60 * 1000;
     Alarm alarm;
     int initialCallState;
-    private MediaPlayer mediaPlayer;
+    MediaPlayer mediaPlayer;
     private TelephonyManager telephonyManager;
     private CallStateListener callStateListener;
     private AlarmKillerHandler handler;
@@ -30,7 +30,6 @@ public class AlarmKlaxon extends Service {
         handler = new AlarmKillerHandler(this);
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         callStateListener = new CallStateListener(this);
-        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -40,7 +39,9 @@ public class AlarmKlaxon extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
+        // A call already going when the alarm starts does not silence it.
         initialCallState = telephonyManager.getCallState();
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnErrorListener(new MediaErrorListener(this));
         try {
