@@ -46,7 +46,10 @@ public class StartAndMenuTest {
 	public void startConnectsToTheLightAndOpensWhiteColor() throws Exception {
 		assertTrue(app instanceof LightApp);
 		bondLight();
-		StartupActivity start = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		String launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+		assertEquals(StartupActivity.class.getName(), launcher);
+		StartupActivity start = Robolectric.buildActivity(StartupActivity.class, main.setClassName(app, launcher)).setup().get();
 		waitFor(() -> start.isFinishing());
 		assertEquals(CircleModeActivity.class.getName(), nextStarted().getComponent().getClassName());
 		waitFor(() -> LightApp.bluetoothOn);
