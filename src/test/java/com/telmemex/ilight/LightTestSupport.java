@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.telmemex.ilight.bluetooth.CommandUtil;
 import com.telmemex.ilight.model.ColorStore;
@@ -89,6 +91,10 @@ public final class LightTestSupport {
 	public static boolean nothingSent(BluetoothSocket socket) throws Exception {
 		Thread.sleep(200);
 		return shadowOf(socket).getOutputStreamSink().available() == 0;
+	}
+
+	public static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	public static void idle() {

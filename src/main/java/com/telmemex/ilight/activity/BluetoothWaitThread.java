@@ -1,7 +1,5 @@
 package com.telmemex.ilight.activity;
 
-import android.content.Intent;
-
 import com.telmemex.ilight.bluetooth.CommandUtil;
 
 /**
@@ -25,13 +23,6 @@ final class BluetoothWaitThread extends Thread {
 			}
 		}
 		CommandUtil.connectBondedDevices("");
-		synchronized (activity) {
-			if (!activity.started) {
-				return;
-			}
-			activity.started = false;
-		}
-		activity.startActivity(new Intent(activity, CircleModeActivity.class));
-		activity.finish();
+		activity.openCircleMode();
 	}
 }

@@ -2,6 +2,7 @@ package com.telmemex.ilight.activity;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -31,7 +32,20 @@ public class StartupActivity extends Activity{
 		new BluetoothWaitThread(this).start();
 	}
 
-	
+	/**
+	 * Opens the White Color screen once, whether the tap or the wait thread comes first.
+	 */
+	final void openCircleMode() {
+		synchronized (this) {
+			if (!started) {
+				return;
+			}
+			started = false;
+		}
+		startActivity(new Intent(this, CircleModeActivity.class));
+		finish();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 

@@ -5,6 +5,7 @@ import static com.telmemex.ilight.LightTestSupport.connectLight;
 import static com.telmemex.ilight.LightTestSupport.frame;
 import static com.telmemex.ilight.LightTestSupport.idle;
 import static com.telmemex.ilight.LightTestSupport.reply;
+import static com.telmemex.ilight.LightTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,10 +30,6 @@ public class DialBrightnessAboutTest {
 	@Before
 	public void setUp() {
 		LightTestSupport.reset();
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	@Test
