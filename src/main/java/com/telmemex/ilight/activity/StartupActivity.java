@@ -32,6 +32,7 @@ public class StartupActivity extends Activity{
 		new BluetoothWaitThread(this).start();
 	}
 
+	
 	/**
 	 * Opens the White Color screen once, whether the tap or the wait thread comes first.
 	 */
