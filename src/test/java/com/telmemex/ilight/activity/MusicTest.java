@@ -93,7 +93,7 @@ public class MusicTest {
 		// the read under way ends; what it heard may still go out
 		buffers.release();
 		waitFor(() -> buffers.availablePermits() == 0);
-		Thread.sleep(100);
+		Thread.sleep(300);
 		InputStream sink = shadowOf(light).getOutputStreamSink();
 		sink.read(new byte[sink.available()]);
 		reply(light);

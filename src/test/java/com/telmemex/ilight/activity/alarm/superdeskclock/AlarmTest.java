@@ -167,7 +167,7 @@ public class AlarmTest {
 			}
 			klaxon.destroy();
 			assertFalse(LightApp.debugEnabled);
-			Thread.sleep(100);
+			Thread.sleep(300);
 			shadowOf(light).getOutputStreamSink().read(new byte[shadowOf(light).getOutputStreamSink().available()]);
 			LightApp.displayMode = 1;
 		}
