@@ -44,11 +44,7 @@ public class DeviceListActivity extends Activity {
 		registerReceiver(receiver, filter);
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		for (Iterator<BluetoothDevice> i = bluetoothAdapter.getBondedDevices().iterator(); i.hasNext();) {
-			BluetoothDevice device = i.next();
-			deviceAdapter.add(device.getName() + "\n" + device.getAddress());
-		}
-		startDiscovery();
+		listDevices();
 	}
 
 	/**
@@ -56,10 +52,17 @@ public class DeviceListActivity extends Activity {
 	 */
 	final void clear() {
 		deviceAdapter.clear();
-		startDiscovery();
+		listDevices();
 	}
 
-	private void startDiscovery() {
+	/**
+	 * Lists the bonded devices (discovery skips them), then starts discovery.
+	 */
+	private void listDevices() {
+		for (Iterator<BluetoothDevice> i = bluetoothAdapter.getBondedDevices().iterator(); i.hasNext();) {
+			BluetoothDevice device = i.next();
+			deviceAdapter.add(device.getName() + "\n" + device.getAddress());
+		}
 		setProgressBarIndeterminateVisibility(true);
 		if (bluetoothAdapter.isDiscovering()) {
 			bluetoothAdapter.cancelDiscovery();

@@ -74,7 +74,7 @@ public class BluetoothLinkTest {
 		assertEquals(R.drawable.bluetooth_connecting, statusIcon());
 		shadowOf(light).unblockConnect();
 		waitFor(() -> LightApp.bluetoothOn);
-		assertEquals(R.drawable.bluetooth_on, statusIcon());
+		waitFor(() -> statusIcon() == R.drawable.bluetooth_on);
 		sendWhite();
 		assertEquals("FEFEFEFE", command(frame(light)));
 	}
@@ -90,13 +90,13 @@ public class BluetoothLinkTest {
 		connectLight();
 		shadowOf(light).getInputStreamFeeder().close();
 		waitFor(() -> !LightApp.bluetoothOn);
-		assertEquals(R.drawable.bluetooth_off, statusIcon());
+		waitFor(() -> statusIcon() == R.drawable.bluetooth_off);
 		assertLinkDown(light);
 
 		shadowOf(light).setConnectException(new IOException("no light"));
 		CommandUtil.connect(LightTestSupport.LIGHT_ADDRESS, BluetoothAdapter.getDefaultAdapter(), LightApp.statusHandler);
 		waitFor(() -> !LightApp.bluetoothConnecting);
-		assertEquals(R.drawable.bluetooth_off, statusIcon());
+		waitFor(() -> statusIcon() == R.drawable.bluetooth_off);
 		assertLinkDown(light);
 	}
 
@@ -139,7 +139,7 @@ public class BluetoothLinkTest {
 	}
 
 	@Test
-	public void emptyScanSaysNoneFoundAndClearScansAgain() {
+	public void emptyScanSaysNoneFoundAndClearListsBondedAndScansAgain() {
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
 		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		idle();
@@ -147,12 +147,16 @@ public class BluetoothLinkTest {
 		assertEquals("No devices found", list.deviceAdapter.getItem(0));
 		assertEquals("Select a device to connect", list.getTitle().toString());
 
+		bondLight();
 		list.bluetoothAdapter.cancelDiscovery();
 		View clear = list.findViewById(R.id.button_clear);
 		clear.performClick();
-		assertEquals(0, list.deviceAdapter.getCount());
 		assertTrue(list.bluetoothAdapter.isDiscovering());
 		assertEquals(View.GONE, clear.getVisibility());
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		idle();
+		assertEquals(1, list.deviceAdapter.getCount());
+		assertEquals("iSuper Blue\n" + LightTestSupport.LIGHT_ADDRESS, list.deviceAdapter.getItem(0));
 	}
 
 	@Test
