@@ -136,7 +136,7 @@ public class LightApp extends Application {
 		filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
 		this.registerReceiver(bluetoothReceiver, filter);
 		Log.d("debugflag", "" + Integer.toHexString(0xFE));
-		instance = this.getInstance();
+		instance = this;
 		// Read the color flag from the debugflag preferences.
 		colorFlag = this.getSharedPreferences("debugflag", MODE_PRIVATE).getInt(
 				"colorflag", 0);

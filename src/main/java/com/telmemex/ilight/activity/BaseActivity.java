@@ -38,8 +38,8 @@ import java.util.List;
  */
 public abstract class BaseActivity extends Activity {
 	/**
-	 * Static and shared by all activities. onCreate points it at the status view of the most
-	 * recently created activity, and BluetoothStatusHandler draws on it.
+	 * Static and shared by all activities. onCreate and onResume point it at the status view of the
+	 * activity in front, and BluetoothStatusHandler draws on it.
 	 */
 	public static ImageView bluetoothStatus;
 	/**
@@ -261,8 +261,8 @@ public abstract class BaseActivity extends Activity {
 
 	protected void onResume() {
 		super.onResume();
-		// This repaints whichever view bluetoothStatus points at, which may belong to a
-		// later-created activity rather than this one.
+		// The activity in front takes the shared status view back, then repaints it.
+		bluetoothStatus = (ImageView) findViewById(R.id.bluetoothStatus);
 		if (LightApp.bluetoothOn) {
 			bluetoothStatus.setBackgroundResource(R.drawable.bluetooth_on);
 		} else if (LightApp.bluetoothConnecting) {

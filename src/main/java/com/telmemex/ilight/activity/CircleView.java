@@ -297,8 +297,7 @@ final class CircleView extends View {
         super.onDraw(canvas);
 
         // Shifts the origin by width/8 and (height/2 - 50). onTouchEvent rebuilds the dial center
-        // from the same offsets using the activity's display size, so both places must change
-        // together.
+        // from the same offsets, so both places must change together.
         canvas.translate(width / 2 / 4,
                 height / 2 - 50);
         arcBounds = new RectF(strokeWidth, strokeWidth, diameter, diameter);
@@ -464,8 +463,8 @@ final class CircleView extends View {
                 if (!activity.dragging) {
                     // Offsets of the touch from the dial center, built from the same offsets
                     // onDraw translates by.
-                    float deltaX = event.getX() - (diameter / 2 + strokeWidth + activity.displayWidth / 8);
-                    float deltaY = event.getY() - (activity.displayHeight / 2 - 50);
+                    float deltaX = event.getX() - (width / 8 + (diameter + strokeWidth) / 2);
+                    float deltaY = event.getY() - (height / 2 - 50 + (diameter + strokeWidth) / 2);
 
                     int radius = (diameter - strokeWidth) / 2;
                     // Only taps within 0.4 of the radius count as a toggle. With radius 208 the
@@ -507,13 +506,13 @@ final class CircleView extends View {
 
                 activity.touchY = activity.centerY;
                 activity.centerY = event.getX();
-                int distanceX = (int) (diameter / 2 + strokeWidth + activity.displayWidth / 8);
-                int distanceY = (int) (activity.displayHeight / 2 - 50);
+                int distanceX = (int) (width / 8 + (diameter + strokeWidth) / 2);
+                int distanceY = (int) (height / 2 - 50 + (diameter + strokeWidth) / 2);
 
                 double k = Math.atan((-activity.centerX + distanceY)
                         / (-activity.centerY + distanceX));
-                float deltaX = activity.centerY - (diameter / 2 + strokeWidth + activity.displayWidth / 8);
-                float deltaY = activity.centerX - (activity.displayHeight / 2 - 50);
+                float deltaX = activity.centerY - distanceX;
+                float deltaY = activity.centerX - distanceY;
 
                 int radius = (diameter - strokeWidth) / 2;
                 // Drags count only within 1.3 times the radius. For radius 208 that is (int) 270.4

@@ -107,12 +107,13 @@ final class FlashCheckListener implements
                 ColorCommand cc = new ColorCommand();
                 try {
                     String temp = (String) ((Map) activity.colors.get(0)).get("color");
-                    // The first color's RGB is followed by "00". An unparsable color falls back to
-                    // "FEFEFEFE".
-                    String num = Integer.toHexString(Integer.parseInt(temp))
-                            .substring(2, 8)
-                            + "00";
-                    cc.setValue(num);
+                    // The first color's RGB is followed by "00". A color of 0 is taken as white,
+                    // as when checked. An unparsable color falls back to "FEFEFEFE".
+                    String num = Integer.toHexString(Integer.parseInt(temp));
+                    if ("0".equalsIgnoreCase(num)) {
+                        num = "FFFEFEFE";
+                    }
+                    cc.setValue(num.substring(2, 8) + "00");
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
                     cc.setValue("FEFEFEFE");

@@ -31,7 +31,7 @@ public class ModeActivity extends BaseActivity implements View.OnTouchListener{
 	/**
 	 * [0,254]
 	 */
-	int brightness=0;
+	int brightness=254;
 	int alpha=0;
 	final int stepSize=5;
 	boolean enabled=true;
@@ -108,6 +108,7 @@ public class ModeActivity extends BaseActivity implements View.OnTouchListener{
 	            case MotionEvent.ACTION_DOWN:
 	            	moved=false;
 	            	prevY=currY=event.getY();
+	            	prevX=currX=event.getX();
 	                break;
 	            case MotionEvent.ACTION_MOVE:
 	            	
@@ -198,8 +199,8 @@ public class ModeActivity extends BaseActivity implements View.OnTouchListener{
 		
 	}
 	/**
-	 * Activity-level touch handling with the same step rules as onTouch. It also seeds the X
-	 * coordinates on ACTION_DOWN and returns true to consume the event.
+	 * Activity-level touch handling with the same step rules as onTouch. It seeds both
+	 * coordinates on ACTION_DOWN, as onTouch does, and returns true to consume the event.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

@@ -23,7 +23,9 @@ final class MusicToggleListener implements
     public final void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
         if (isChecked) {
-            // record audio and compute its spectrum on a worker thread
+            // record audio and compute its spectrum on a worker thread; the flag is set before
+            // the threads start, so a toggle off that comes first is kept
+            activity.running = true;
             new RecordingThread(this, record, samples, bufferSize).start();
             new MusicVisualizerThread(this).start();
 

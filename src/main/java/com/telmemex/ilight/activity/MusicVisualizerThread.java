@@ -19,10 +19,7 @@ final class MusicVisualizerThread extends Thread {
     @Override
     public final void run() {
         MusicActivity activity = parent.activity;
-        // RecordingThread sets running only once it runs, so the flag is read only after the
-        // first spectrum has come.
-        boolean started = false;
-        while (!started || activity.running) {
+        while (activity.running) {
             int[] spectrum = null;
             synchronized (activity.queue) {
                 if (!activity.queue.isEmpty()) {
@@ -37,7 +34,6 @@ final class MusicVisualizerThread extends Thread {
                 }
                 continue;
             }
-            started = true;
             ColorCommand cmd = new ColorCommand();
             if (activity.index == 0) {
                 // silence: the light goes dark

@@ -21,8 +21,6 @@ final class RecordingThread extends Thread {
 
     @Override
     public final void run() {
-        // The flag is set here, inside the thread, not by the listener that starts it.
-        parent.activity.running = true;
         record.startRecording();
         try {
 

@@ -35,10 +35,12 @@ public final class CommandUtil {
       */
      public static ColorListHolder readSettings(String pathName) {
           File file = new File(pathName);
+          FileInputStream in = null;
           ObjectInputStream ois = null;
           ColorListHolder holder = null;
           try {
-               ois = new ObjectInputStream(new FileInputStream(file));
+               in = new FileInputStream(file);
+               ois = new ObjectInputStream(in);
           } catch (StreamCorruptedException e) {
                e.printStackTrace();
           } catch (FileNotFoundException e) {
@@ -68,9 +70,9 @@ public final class CommandUtil {
                     }
                }
           } else {
-               if (ois != null) {
+               if (in != null) {
                     try {
-                         ois.close();
+                         in.close();
                     } catch (IOException e) {
                          e.printStackTrace();
                     }
@@ -325,9 +327,14 @@ public final class CommandUtil {
           if (oos != null) {
                try {
                     oos.writeObject(Holder);
-                    oos.close();
                } catch (IOException e) {
                     e.printStackTrace();
+               } finally {
+                    try {
+                         oos.close();
+                    } catch (IOException e) {
+                         e.printStackTrace();
+                    }
                }
           }
      }

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -53,9 +54,10 @@ public class BluetoothLinkTest {
 		LightTestSupport.reset();
 	}
 
-	private static int statusIcon() {
+	/** The icon on the screen's own status view. */
+	private static int statusIcon(Activity screen) {
 		idle();
-		return shadowOf(BaseActivity.bluetoothStatus.getBackground()).getCreatedFromResId();
+		return shadowOf(screen.findViewById(R.id.bluetoothStatus).getBackground()).getCreatedFromResId();
 	}
 
 	private static void sendWhite() {
@@ -66,37 +68,41 @@ public class BluetoothLinkTest {
 
 	@Test
 	public void connectShowsItsStateAndTheNextCommandGoesOut() throws Exception {
-		Robolectric.buildActivity(CircleModeActivity.class).setup();
-		assertEquals(R.drawable.bluetooth_off, statusIcon());
+		ActivityController<CircleModeActivity> controller = Robolectric.buildActivity(CircleModeActivity.class).setup();
+		// another screen opens over it, and the user comes back
+		controller.pause();
+		Robolectric.buildActivity(PickColorActivity.class).setup().pause();
+		Activity screen = controller.resume().get();
+		assertEquals(R.drawable.bluetooth_off, statusIcon(screen));
 		BluetoothSocket light = socket();
 		shadowOf(light).blockConnect();
 		CommandUtil.connect(LightTestSupport.LIGHT_ADDRESS, BluetoothAdapter.getDefaultAdapter(), LightApp.statusHandler);
-		assertEquals(R.drawable.bluetooth_connecting, statusIcon());
+		assertEquals(R.drawable.bluetooth_connecting, statusIcon(screen));
 		shadowOf(light).unblockConnect();
 		waitFor(() -> LightApp.bluetoothOn);
-		waitFor(() -> statusIcon() == R.drawable.bluetooth_on);
+		waitFor(() -> statusIcon(screen) == R.drawable.bluetooth_on);
 		sendWhite();
 		assertEquals("FEFEFEFE", command(frame(light)));
 	}
 
 	@Test
 	public void disconnectFailedConnectAndEndOfInputResetTheLink() throws Exception {
-		Robolectric.buildActivity(CircleModeActivity.class).setup();
+		Activity screen = Robolectric.buildActivity(CircleModeActivity.class).setup().get();
 		BluetoothSocket light = connectLight();
 		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
-		assertEquals(R.drawable.bluetooth_off, statusIcon());
+		assertEquals(R.drawable.bluetooth_off, statusIcon(screen));
 		assertLinkDown(light);
 
 		connectLight();
 		shadowOf(light).getInputStreamFeeder().close();
 		waitFor(() -> !LightApp.bluetoothOn);
-		waitFor(() -> statusIcon() == R.drawable.bluetooth_off);
+		waitFor(() -> statusIcon(screen) == R.drawable.bluetooth_off);
 		assertLinkDown(light);
 
 		shadowOf(light).setConnectException(new IOException("no light"));
 		CommandUtil.connect(LightTestSupport.LIGHT_ADDRESS, BluetoothAdapter.getDefaultAdapter(), LightApp.statusHandler);
 		waitFor(() -> !LightApp.bluetoothConnecting);
-		waitFor(() -> statusIcon() == R.drawable.bluetooth_off);
+		waitFor(() -> statusIcon(screen) == R.drawable.bluetooth_off);
 		assertLinkDown(light);
 	}
 

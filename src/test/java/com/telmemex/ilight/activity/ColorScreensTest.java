@@ -115,6 +115,15 @@ public class ColorScreensTest {
 		activity.toggleButton.performClick();
 		assertEquals("FF000000", command(frame(light)));
 		assertTrue(activity.timeInput.isEnabled());
+
+		// a first color of 0 is white, checked or not
+		((Map) activity.getColors().get(0)).put("color", "0");
+		reply(light);
+		activity.toggleButton.performClick();
+		assertEquals("FEFEFE888888", command(frame(light)));
+		reply(light);
+		activity.toggleButton.performClick();
+		assertEquals("FEFEFE00", command(frame(light)));
 	}
 
 	@Test

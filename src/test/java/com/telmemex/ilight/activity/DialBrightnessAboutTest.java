@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialBrightnessAboutTest {
@@ -33,25 +34,27 @@ public class DialBrightnessAboutTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h780dp-xxhdpi")
 	public void dialDragSendsTheLevelAndACenterTapSwitches() throws Exception {
 		BluetoothSocket light = connectLight();
 		CircleModeActivity activity = Robolectric.buildActivity(CircleModeActivity.class).setup().get();
 		assertEquals("00000000", command(frame(light)));
 		View dial = activity.circleView;
-		// the dial is drawn for a width of displayHeight
+		// where the dial is drawn: for a width of displayHeight and a height of displayWidth - 36
 		int diameter = (int) ((activity.displayHeight / 2) * 0.8f);
-		float centerX = diameter / 2 + 15 + activity.displayWidth / 8;
-		float centerY = activity.displayHeight / 2 - 50;
+		float centerX = activity.displayHeight / 8 + (diameter + 15) / 2;
+		float centerY = (activity.displayWidth - 36) / 2 - 50 + (diameter + 15) / 2;
 
 		reply(light);
-		touch(dial, MotionEvent.ACTION_DOWN, centerX + 60, centerY);
+		// left of the center, a drag upward turns clockwise
+		touch(dial, MotionEvent.ACTION_DOWN, centerX - 60, centerY);
 		assertEquals(View.VISIBLE, activity.progressView.getVisibility());
-		touch(dial, MotionEvent.ACTION_MOVE, centerX + 60, centerY + 10);
+		touch(dial, MotionEvent.ACTION_MOVE, centerX - 60, centerY - 10);
 		assertEquals("05050505", command(frame(light)));
 		reply(light);
-		touch(dial, MotionEvent.ACTION_MOVE, centerX + 60, centerY + 20);
+		touch(dial, MotionEvent.ACTION_MOVE, centerX - 60, centerY - 20);
 		assertEquals("0A0A0A0A", command(frame(light)));
-		touch(dial, MotionEvent.ACTION_UP, centerX + 60, centerY + 20);
+		touch(dial, MotionEvent.ACTION_UP, centerX - 60, centerY - 20);
 		assertEquals(View.INVISIBLE, activity.progressView.getVisibility());
 
 		for (String expected : new String[] { "00000000", "FEFEFEFE" }) {
@@ -80,21 +83,24 @@ public class DialBrightnessAboutTest {
 
 		View bulb = activity.imageView;
 		touch(bulb, MotionEvent.ACTION_DOWN, 100, 100);
+		// the light starts full, so a drag upward keeps it there
 		touch(bulb, MotionEvent.ACTION_MOVE, 100, 90);
-		assertEquals("05050505", stored());
-		assertEquals("5", activity.textView.getText().toString());
-		touch(bulb, MotionEvent.ACTION_MOVE, 90, 90);
-		assertEquals("00000000", stored());
-		touch(bulb, MotionEvent.ACTION_MOVE, 90, 100);
-		assertEquals("00000000", stored());
-		activity.brightness = 250;
-		touch(bulb, MotionEvent.ACTION_MOVE, 100, 100);
 		assertEquals("FEFEFEFE", stored());
 		assertEquals("255", activity.textView.getText().toString());
-		touch(bulb, MotionEvent.ACTION_UP, 100, 100);
+		touch(bulb, MotionEvent.ACTION_MOVE, 90, 90);
+		assertEquals("F9F9F9F9", stored());
+		assertEquals("249", activity.textView.getText().toString());
+		activity.brightness = 5;
+		touch(bulb, MotionEvent.ACTION_MOVE, 90, 100);
+		assertEquals("00000000", stored());
+		touch(bulb, MotionEvent.ACTION_MOVE, 90, 110);
+		assertEquals("00000000", stored());
+		touch(bulb, MotionEvent.ACTION_MOVE, 100, 110);
+		assertEquals("05050505", stored());
+		touch(bulb, MotionEvent.ACTION_UP, 100, 110);
 		// the end of a drag is no tap
 		idle();
-		assertEquals("255", activity.textView.getText().toString());
+		assertEquals("5", activity.textView.getText().toString());
 
 		for (String expected : new String[] { "0", "255" }) {
 			touch(bulb, MotionEvent.ACTION_DOWN, 100, 100);

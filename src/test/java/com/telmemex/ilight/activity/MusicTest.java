@@ -76,6 +76,15 @@ public class MusicTest {
 
 	@Test
 	public void toggleOffOrAnotherScreenStopsRecordingAndLight() throws Exception {
+		// on and straight off, before the recorder has begun
+		activity.recordToggle.performClick();
+		activity.recordToggle.performClick();
+		Thread.sleep(300);
+		buffers.release();
+		assertTrue(nothingSent(light));
+		assertEquals(1, buffers.availablePermits());
+		buffers.acquire();
+
 		activity.recordToggle.performClick();
 		hear();
 		activity.recordToggle.performClick();

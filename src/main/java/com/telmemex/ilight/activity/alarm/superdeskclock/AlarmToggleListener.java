@@ -25,13 +25,15 @@ final class AlarmToggleListener implements View.OnClickListener {
                 "Promot", "Please wait!", true);
         ToggleDismissThread thread = new ToggleDismissThread(this);
         thread.start();
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        // The toggle comes before the read, so setAlarmEnabled receives the new checked state.
-        checkBox.toggle();
-        adapter.alarmClock.setAlarmEnabled(checkBox.isChecked(), imageView, alarm);
+        // The toggle runs half a second later from the main queue, which stays free to draw the
+        // dialog meanwhile.
+        v.postDelayed(new Runnable() {
+            public void run() {
+                // The toggle comes before the read, so setAlarmEnabled receives the new checked
+                // state.
+                checkBox.toggle();
+                adapter.alarmClock.setAlarmEnabled(checkBox.isChecked(), imageView, alarm);
+            }
+        }, 500);
     }
 }

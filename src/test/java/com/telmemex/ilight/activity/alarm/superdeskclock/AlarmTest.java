@@ -95,8 +95,9 @@ public class AlarmTest {
 		row(clock, 0).findViewById(R.id.indicator).performClick();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait instanceof ProgressDialog);
-		Thread.sleep(500);
-		idle();
+		// the screen is not held while the dialog shows
+		assertFalse(((CheckBox) row(clock, 0).findViewById(R.id.clock_onoff)).isChecked());
+		settle();
 		assertFalse(wait.isShowing());
 
 		View first = row(clock, 0);
@@ -108,11 +109,16 @@ public class AlarmTest {
 		assertEquals(stored.nextTime(System.currentTimeMillis()), scheduled.triggerAtTime);
 
 		first.findViewById(R.id.indicator).performClick();
-		Thread.sleep(500);
-		idle();
+		settle();
 		assertFalse(Alarm.load(app, 1).enabled);
 		assertEquals(R.drawable.ic_indicator_off, indicator(row(clock, 0)));
 		assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
+	}
+
+	/** The toggle's half second, and the wait dialog's end. */
+	private static void settle() throws InterruptedException {
+		Thread.sleep(900);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	private static Alarm alarm(int hour, int minute, int days) {
