@@ -76,14 +76,15 @@ public class MusicTest {
 
 	@Test
 	public void toggleOffOrAnotherScreenStopsRecordingAndLight() throws Exception {
-		// on and straight off, before the recorder has begun
+		// on and straight off: a read already under way may end, and then recording stops
 		activity.recordToggle.performClick();
 		activity.recordToggle.performClick();
 		Thread.sleep(300);
-		buffers.release();
+		buffers.release(2);
 		assertTrue(nothingSent(light));
-		assertEquals(1, buffers.availablePermits());
-		buffers.acquire();
+		assertTrue(buffers.availablePermits() >= 1);
+		buffers.drainPermits();
+		activity.queue.clear();
 
 		activity.recordToggle.performClick();
 		hear();

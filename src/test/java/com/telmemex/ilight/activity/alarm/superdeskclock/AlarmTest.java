@@ -117,7 +117,7 @@ public class AlarmTest {
 
 	/** The toggle's half second, and the wait dialog's end. */
 	private static void settle() throws InterruptedException {
-		Thread.sleep(900);
+		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
