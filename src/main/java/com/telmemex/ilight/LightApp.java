@@ -2,6 +2,7 @@ package com.telmemex.ilight;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.util.Log;
@@ -129,11 +130,9 @@ public class LightApp extends Application {
 		// Register a bluetooth receiver to watch the bluetooth connection status.
 		bluetoothReceiver = new BluetoothReceiver();
 		IntentFilter filter = new IntentFilter();
-		// These strings are the values of BluetoothDevice.ACTION_ACL_CONNECTED and
-		// ACTION_ACL_DISCONNECTED. The receiver hears link changes for any remote device, not only
-		// the light.
-		filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-		filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+		// The receiver hears link changes for any remote device, not only the light.
+		filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		this.registerReceiver(bluetoothReceiver, filter);
 		Log.d("debugflag", "" + Integer.toHexString(0xFE));
 		instance = this;

@@ -98,7 +98,7 @@ public abstract class BaseActivity extends Activity {
 			// activity.
 			if (resultCode != RESULT_OK) {
 				Log.d("BaseActivity", "BT not enabled");
-				Toast.makeText(this, R.string.bt_not_enabled_leaving, 1).show();
+				Toast.makeText(this, R.string.bt_not_enabled_leaving, Toast.LENGTH_LONG).show();
 				finish();
 			}
 			break;
@@ -215,13 +215,13 @@ public abstract class BaseActivity extends Activity {
 		// Make this device visible for 300 seconds to be matched
 		case R.id.discoverable:
 			Log.d("BaseActivity", "ensure discoverable");
-			// 23 is BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE. The request is made only
-			// when the device is not already discoverable, and asks for 300 seconds.
-			if (bluetoothAdapter.getScanMode() != 23) {
+			// The request is made only when the device is not already discoverable, and asks for
+			// 300 seconds.
+			if (bluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 				Intent discoverableIntent = new Intent(
-						"android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
+						BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 				discoverableIntent.putExtra(
-						"android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 300);
+						BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
 				startActivity(discoverableIntent);
 			}
 			ret = true;

@@ -1,6 +1,7 @@
 package com.telmemex.ilight.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -49,9 +50,9 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
 	private final String settingsPath = "/data/data/com.telmemex.ilight/colorlist.obj";
 	List colors = null;
 	/**
-	 * Same value that the add button stores as the color of each new item.
+	 * The color the add button gives each new item.
 	 */
-	final int defaultColor = -7829368;
+	final int defaultColor = Color.GRAY;
 
 	/**
 	 * 
@@ -82,7 +83,7 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
 			}
 			// The check above caps the list at 20 items: a click when 20 are present is ignored.
 			Map item = new HashMap();
-			item.put("color", String.valueOf(-7829368));
+			item.put("color", String.valueOf(defaultColor));
 			colors.add(item);
 			colorAdapter.notifyDataSetChanged();
 			break;

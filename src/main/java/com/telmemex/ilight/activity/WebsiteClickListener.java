@@ -22,7 +22,7 @@ implements DialogInterface.OnClickListener
  {
      // Opens the website_url string resource with ACTION_VIEW. startActivity throws
      // ActivityNotFoundException if no app handles it.
-     Intent browse = new Intent("android.intent.action.VIEW", Uri.parse(activity.getResources().getString(R.string.website_url)));
+     Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getResources().getString(R.string.website_url)));
      activity.startActivity(browse);
      return;
  }

@@ -41,11 +41,10 @@ final class AlarmCursorAdapter extends CursorAdapter {
         // A fresh listener per bind, so it holds this row's alarm and views.
         indicator.setOnClickListener(new AlarmToggleListener(this, clockOnoff, barOnoff, alarm));
         DigitalClock digitalClock = (DigitalClock)view.findViewById(R.id.digitalClock);
-        // Starts from now and replaces only fields 11 and 12 (Calendar.HOUR_OF_DAY and MINUTE).
-        // The date part stays today's.
+        // Starts from now and replaces only the hour and minute. The date part stays today's.
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, alarm.hour);
-        calendar.set(12, alarm.minute);
+        calendar.set(Calendar.HOUR_OF_DAY, alarm.hour);
+        calendar.set(Calendar.MINUTE, alarm.minute);
         digitalClock.setTime(calendar);
         digitalClock.setTypeface(Typeface.DEFAULT);
         TextView daysOfWeek = (TextView) digitalClock.findViewById(R.id.daysOfWeek);
