@@ -90,7 +90,7 @@ public class LightApp extends Application {
 	 * Holds every activity that called addActivity. Nothing here removes entries, so the list
 	 * exists only for exitApp to finish them all.
 	 */
-	private List activities = new LinkedList();
+	private List<Activity> activities = new LinkedList<Activity>();
 	private BluetoothReceiver bluetoothReceiver = null;
 
 	/**
@@ -114,9 +114,9 @@ public class LightApp extends Application {
 
 		// Every tracked activity is finished before the connection is reset. killProcess then ends
 		// the process, so nothing after it runs and onTerminate is never reached on this path.
-		Iterator iterator = activities.iterator();
+		Iterator<Activity> iterator = activities.iterator();
 		while (iterator.hasNext()) {
-			((Activity) iterator.next()).finish();
+			iterator.next().finish();
 		}
 		CommandUtil.resetConnection(statusHandler);
 		activityForeground = false;

@@ -38,7 +38,7 @@ public class AboutActivity extends Activity implements GestureDetector.OnGesture
 	private ImageView dot3;
 	private ImageView dot4;
 	// A list of the dots (v---slideshow) to display.
-	private List dots = new ArrayList();
+	private List<ImageView> dots = new ArrayList<ImageView>();
 
 	/**
 	 * 
@@ -52,11 +52,11 @@ public class AboutActivity extends Activity implements GestureDetector.OnGesture
 		// outside 0..3 leaves all dots enabled.
 		for (int i = 0; i < dots.size(); i++) {
 			if (i == selectedIndex) {
-				((ImageView) dots.get(i)).setEnabled(false);
+				dots.get(i).setEnabled(false);
 				continue;
 			}
 
-			((ImageView) dots.get(i)).setEnabled(true);
+			dots.get(i).setEnabled(true);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class AboutActivity extends Activity implements GestureDetector.OnGesture
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
 		}
-		((ImageView) dots.get(0)).setEnabled(false);
+		dots.get(0).setEnabled(false);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ import java.util.List;
 final class ActivitySwitchListener implements AdapterView.OnItemSelectedListener
 {
 	final BaseActivity activity;
-	private final List items;
-	ActivitySwitchListener(BaseActivity activity,List items)
+	private final List<IconItem> items;
+	ActivitySwitchListener(BaseActivity activity,List<IconItem> items)
 	{
 		this.activity=activity;
 		this.items=items;
@@ -26,7 +26,7 @@ final class ActivitySwitchListener implements AdapterView.OnItemSelectedListener
 	public final void onItemSelected(AdapterView adapter,View view,int position,long id)
 	{			
 			activity.spinner.setSelection(position);
-			activity.spinner.setPrompt(((IconItem)items.get(position)).getText());
+			activity.spinner.setPrompt(items.get(position).getText());
 			Intent intent=null;
 			switch(position){
 				case 0:{

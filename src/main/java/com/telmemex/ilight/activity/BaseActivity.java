@@ -142,7 +142,7 @@ public abstract class BaseActivity extends Activity {
 
 		spinner = (Spinner) findViewById(R.id.Spinner01);
 		// The order of the items fixes the positions that selectItem uses.
-		List items = new ArrayList();
+		List<IconItem> items = new ArrayList<IconItem>();
 		IconItem iconItem = new IconItem();
 		iconItem.setTitle("Color Picker");
 		iconItem.setDescription("");

@@ -91,8 +91,6 @@ public class CircleModeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Window window = getWindow();
-		WindowManager windowManager = window.getWindowManager();
 		LightApp.getInstance().addActivity(this);
 		List colors = new ArrayList();
 		ColorCommand cmd = new ColorCommand();

@@ -19,7 +19,7 @@ final class ColorItemClickListener implements
             long id) {
         // A new dialog is made on each click. The callback keeps the clicked view and position, so
         // the picked color goes to that row.
-        activity.colorDialog = new ColorInfo(activity.context2, "Pick color",
+        activity.colorDialog = new ColorInfo(activity.context, "Pick color",
                 new ColorPickCallback(this, view, position));
         activity.colorDialog.show();
     }

@@ -1,12 +1,9 @@
 package com.telmemex.ilight.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -40,8 +37,7 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
 	ListView listView;
 	TextView countView;
 	ColorListAdapter colorAdapter;
-	Context context2;
-	List savedColors;
+	List<ColorCommand> savedColors;
 	ColorInfo colorDialog;
 	/**
 	 * Absolute path inside the app's data directory. It is read in onCreate and rewritten on every
@@ -104,7 +100,6 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		this.context2 = this;
 		LightApp.getInstance().addActivity(this);
 		super.onCreate(savedInstanceState);
 		// A null result starts an empty list. The list in use is the same object the adapter edits
@@ -142,10 +137,6 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
 		listView2.setEnabled(false);
 		listView2.computeScroll();
 
-		Window window = getWindow();
-		WindowManager windowManager = window.getWindowManager();
-		windowManager.getDefaultDisplay().getHeight();
-		windowManager.getDefaultDisplay().getWidth();
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float density = metrics.density;
@@ -181,7 +172,7 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
 		super.onResume();
 		selectItem(1);
 		// This local shadows the colors field and holds the color store's current commands.
-		List colors = LightApp.colorStore.getColorCommands();
+		List<ColorCommand> colors = LightApp.colorStore.getColorCommands();
 		int i;
 		// The toggle is checked only when both lists are non-empty, have equal size, and match
 		// color code by color code in order. Otherwise it is unchecked.
@@ -194,8 +185,8 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
 						if (i >= colors.size()) {
 							break;
 						}
-						if (!((ColorCommand) colors.get(i)).getColorCode().equals(
-								((ColorCommand) this.savedColors.get(i)).getColorCode())) {
+						if (!colors.get(i).getColorCode().equals(
+								this.savedColors.get(i).getColorCode())) {
 							j = 1;
 							break;
 						}

@@ -58,7 +58,6 @@ final class FlashCheckListener implements
                     temp = (String) ((Map) activity.colors.get(i)).get("color");
 
                     ColorCommand cc = new ColorCommand();
-                    Integer.parseInt(temp);
 
                     // Colors are stored as decimal ARGB strings. Hex characters 2..8 keep the RGB
                     // part and drop the alpha pair, so "-65536" becomes "ffff0000", which gives

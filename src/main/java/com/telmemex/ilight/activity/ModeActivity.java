@@ -48,7 +48,6 @@ public class ModeActivity extends BaseActivity implements View.OnTouchListener{
    	 super.onCreate(savedInstanceState);
    	Display display  = getWindow().getWindowManager().getDefaultDisplay();
    	
-   	int screenHeight=display.getHeight();
    	int screenWidth=display.getWidth();
 
    	LightApp.getInstance().addActivity(this);

@@ -78,7 +78,6 @@ public class MusicActivity extends BaseActivity{
 	 */
 	public static void fft(Complex[] x, int N) {
 	    Complex W = new Complex();
-	    new Complex();
 	    int powerTwo = N / 2;
 	    int m = N;
 	    int mMax = 1;
@@ -208,5 +207,5 @@ public class MusicActivity extends BaseActivity{
     	selectItem(2);
     	Log.d(TAG,"on Resume");
     }
-	ArrayList queue=new ArrayList();
+	ArrayList<int[]> queue=new ArrayList<int[]>();
 }

@@ -23,7 +23,7 @@ final class MusicVisualizerThread extends Thread {
             int[] spectrum = null;
             synchronized (activity.queue) {
                 if (!activity.queue.isEmpty()) {
-                    spectrum = (int[]) activity.queue.remove(0);
+                    spectrum = activity.queue.remove(0);
                 }
             }
             if (spectrum == null) {

@@ -23,10 +23,7 @@ final class RecordingThread extends Thread {
     public final void run() {
         record.startRecording();
         try {
-
-            long start = System.currentTimeMillis();
             while (parent.activity.running) {
-                start = System.currentTimeMillis();
                 int readLength = record.read(samples, 0, bufferSize);
                 // The buffer copy below needs fftSize to be no larger than samples.length.
                 parent.activity.fftSize = MusicActivity.getPowerOfTwo(readLength);

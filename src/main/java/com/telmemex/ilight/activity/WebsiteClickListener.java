@@ -24,6 +24,5 @@ implements DialogInterface.OnClickListener
      // ActivityNotFoundException if no app handles it.
      Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getResources().getString(R.string.website_url)));
      activity.startActivity(browse);
-     return;
  }
 }

@@ -26,7 +26,7 @@ public final class IconTextAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	// The list to store detail UI information.
-	private List items;
+	private List<IconItem> items;
 
 	// An image view to display image
 	private ImageView iconView;
@@ -41,7 +41,7 @@ public final class IconTextAdapter extends BaseAdapter {
 	 * @param context
 	 * @param items
 	 */
-	public IconTextAdapter(Context context, List items) {
+	public IconTextAdapter(Context context, List<IconItem> items) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
@@ -85,9 +85,7 @@ public final class IconTextAdapter extends BaseAdapter {
 		if (convertView == null)
 			convertView = this.inflater.inflate(
 					R.layout.simple_spinner_item, null);
-		// Every element must be an IconItem; anything else throws ClassCastException here.
-		IconItem iconItem = (IconItem) items
-				.get(position);
+		IconItem iconItem = items.get(position);
 
 		// Views are looked up again on every call, including recycled rows. These two fields only
 		// ever hold the last row bound.

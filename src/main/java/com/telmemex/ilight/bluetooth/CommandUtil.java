@@ -175,8 +175,7 @@ public final class CommandUtil {
                     LightApp.logBuffer.replace(22, 24, toHexByte(size));
                     LightApp.logBuffer.delete(24, LightApp.logBuffer.length());
                     for (int i = 0; i < size; i++) {
-                         ColorCommand ll = commands.get(i);
-                         LightApp.logBuffer.append(ll.toHex());
+                         LightApp.logBuffer.append(commands.get(i).toHex());
                     }
                     // These two zero bytes reserve room for the inner and the outer checksum.
                     LightApp.logBuffer.append("0000");
