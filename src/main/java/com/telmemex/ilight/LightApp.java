@@ -51,7 +51,7 @@ public class LightApp extends Application {
 	 */
 	public static ColorStore colorStore = new ColorStore();
 
-	public static volatile boolean debugEnabled = false;
+	public static volatile boolean alarmLightOn = false;
 
 	/**
 	 * Shared by the whole process and null until something assigns it.
@@ -74,9 +74,9 @@ public class LightApp extends Application {
 		return instance;
 	}
 
-	public static StringBuffer logBuffer = null;
-	public static StringBuffer responseBuffer = null;
-	public static int displayMode = 1;
+	public static StringBuffer commandFrame = null;
+	public static StringBuffer sequenceNumber = null;
+	public static int framesAllowed = 1;
 	public static byte commandCode = 0;
 	public static int statusFlags = 0;
 	public static int colorFlag = 0;

@@ -28,8 +28,8 @@ public final class LightTestSupport {
 	public static void reset() {
 		CommandUtil.resetConnection(null);
 		LightApp.outputStream = null;
-		LightApp.displayMode = 1;
-		LightApp.debugEnabled = false;
+		LightApp.framesAllowed = 1;
+		LightApp.alarmLightOn = false;
 		LightApp.colorFlag = 0;
 		LightApp.colorStore = new ColorStore();
 	}
@@ -54,9 +54,9 @@ public final class LightTestSupport {
 
 	/** The light answers, which lets the app send its next frame. */
 	public static void reply(BluetoothSocket socket) throws Exception {
-		LightApp.displayMode = 0;
+		LightApp.framesAllowed = 0;
 		shadowOf(socket).getInputStreamFeeder().write(1);
-		waitFor(() -> LightApp.displayMode == 1);
+		waitFor(() -> LightApp.framesAllowed == 1);
 	}
 
 	/** The next frame the app wrote, in hex; its inner and outer checksums are checked. */

@@ -128,20 +128,20 @@ public final class CommandUtil {
 
      /**
       * The commands are stored in colorStore even when nothing is sent. A frame goes out only
-      * while displayMode is above zero, and each send uses up one count.
+      * while framesAllowed is above zero, and each send uses up one count.
       */
      public static void sendCommand(int colorPlanID, List<ColorCommand> commands) {
           LightApp.colorStore.setCommands(commands);
           LightApp.colorStore.setUpdateTime(System.currentTimeMillis());
           LightApp.colorStore.setPlanId(colorPlanID);
-          if (LightApp.displayMode > 0)
-               LightApp.displayMode--;
+          if (LightApp.framesAllowed > 0)
+               LightApp.framesAllowed--;
           else
                return;
           // Keeps the plan id within one byte without reaching FF.
           if (colorPlanID > 0xFE)
                colorPlanID = 0xFE;
-          if ((LightApp.logBuffer == null) || (LightApp.responseBuffer == null)) {
+          if ((LightApp.commandFrame == null) || (LightApp.sequenceNumber == null)) {
                Log.e(TAG, "Error null command ");
                return;
           }
@@ -160,29 +160,29 @@ public final class CommandUtil {
                // A single command under plan 0 uses a different header. It has lengths 0F and 07
                // and count 00, where the general formula would give 0E, 06 and 01.
                if ((colorPlanID == 0) && (size == 1)) {
-                    LightApp.logBuffer.replace(2, 4, "0F");
-                    LightApp.logBuffer.replace(18, 20, "07");
-                    LightApp.logBuffer.replace(20, 22, toHexByte(colorPlanID));
-                    LightApp.logBuffer.replace(22, 24, toHexByte(0));
-                    LightApp.logBuffer.delete(24, LightApp.logBuffer.length());
-                    LightApp.logBuffer.append(commands.get(0).toHex()).append("0000");
+                    LightApp.commandFrame.replace(2, 4, "0F");
+                    LightApp.commandFrame.replace(18, 20, "07");
+                    LightApp.commandFrame.replace(20, 22, toHexByte(colorPlanID));
+                    LightApp.commandFrame.replace(22, 24, toHexByte(0));
+                    LightApp.commandFrame.delete(24, LightApp.commandFrame.length());
+                    LightApp.commandFrame.append(commands.get(0).toHex()).append("0000");
                } else {
                     // The length fields grow by 3 bytes per command. For example, two commands
                     // give 3 * 2 + 11 = 17 ("11") and 3 * 2 + 3 = 9 ("09").
-                    LightApp.logBuffer.replace(2, 4, toHexByte(3 * size + 11));
-                    LightApp.logBuffer.replace(18, 20, toHexByte(3 * size + 3));
-                    LightApp.logBuffer.replace(20, 22, toHexByte(colorPlanID));
-                    LightApp.logBuffer.replace(22, 24, toHexByte(size));
-                    LightApp.logBuffer.delete(24, LightApp.logBuffer.length());
+                    LightApp.commandFrame.replace(2, 4, toHexByte(3 * size + 11));
+                    LightApp.commandFrame.replace(18, 20, toHexByte(3 * size + 3));
+                    LightApp.commandFrame.replace(20, 22, toHexByte(colorPlanID));
+                    LightApp.commandFrame.replace(22, 24, toHexByte(size));
+                    LightApp.commandFrame.delete(24, LightApp.commandFrame.length());
                     for (int i = 0; i < size; i++) {
-                         LightApp.logBuffer.append(commands.get(i).toHex());
+                         LightApp.commandFrame.append(commands.get(i).toHex());
                     }
                     // These two zero bytes reserve room for the inner and the outer checksum.
-                    LightApp.logBuffer.append("0000");
+                    LightApp.commandFrame.append("0000");
                }
           }
           // inner payload checksum, written into its last byte
-          byte[] rgb = hexToBytes(LightApp.logBuffer.substring(16, LightApp.logBuffer.length() - 2));
+          byte[] rgb = hexToBytes(LightApp.commandFrame.substring(16, LightApp.commandFrame.length() - 2));
           // The substring ends before the final byte, so the outer checksum is not part of this
           // sum. The first payload byte is also skipped.
           int count = 0;
@@ -193,9 +193,9 @@ public final class CommandUtil {
           // happen before the outer checksum, which covers this byte.
           rgb[rgb.length - 1] = (byte) (-count + 1);
           String hexstr = bytesToHex(rgb, rgb.length);
-          LightApp.logBuffer.replace(16, LightApp.logBuffer.length() - 2, hexstr);
-          Log.d(TAG, "internal checksum：   " + hexstr + " command：" + LightApp.logBuffer.toString());
-          rgb = addChecksum(hexToBytes(LightApp.logBuffer.toString()));
+          LightApp.commandFrame.replace(16, LightApp.commandFrame.length() - 2, hexstr);
+          Log.d(TAG, "internal checksum：   " + hexstr + " command：" + LightApp.commandFrame.toString());
+          rgb = addChecksum(hexToBytes(LightApp.commandFrame.toString()));
           try {
                // When the app is not ready, this returns before the sequence number advances, so
                // the next frame reuses it.
@@ -214,17 +214,17 @@ public final class CommandUtil {
                e.printStackTrace();
           }
           // advance the two-digit sequence number, wrapping to 00 after 99
-          count = Integer.parseInt(LightApp.logBuffer.substring(10, 12)) + 1;
+          count = Integer.parseInt(LightApp.commandFrame.substring(10, 12)) + 1;
           // A single digit overwrites only the second character. This relies on the first being
           // '0', which holds while counting up from 00.
           if (count < 10) {
-               LightApp.responseBuffer.replace(1, 2, String.valueOf(count));
+               LightApp.sequenceNumber.replace(1, 2, String.valueOf(count));
           } else if (count >= 100) {
-               LightApp.responseBuffer.replace(0, 2, "00");
+               LightApp.sequenceNumber.replace(0, 2, "00");
           } else {
-               LightApp.responseBuffer.replace(0, 2, String.valueOf(count));
+               LightApp.sequenceNumber.replace(0, 2, String.valueOf(count));
           }
-          LightApp.logBuffer.replace(10, 12, LightApp.responseBuffer.toString());
+          LightApp.commandFrame.replace(10, 12, LightApp.sequenceNumber.toString());
      }
 
      /**
@@ -313,7 +313,7 @@ public final class CommandUtil {
      /**
       * Failures are only printed, and the caller gets no signal.
       */
-     public static void writeSettings(String pathName, ColorListHolder Holder) {
+     public static void writeSettings(String pathName, ColorListHolder holder) {
           File file = new File(pathName);
           ObjectOutputStream oos = null;
           try {
@@ -325,7 +325,7 @@ public final class CommandUtil {
           }
           if (oos != null) {
                try {
-                    oos.writeObject(Holder);
+                    oos.writeObject(holder);
                } catch (IOException e) {
                     e.printStackTrace();
                } finally {
@@ -350,12 +350,12 @@ public final class CommandUtil {
       */
      public static void resetConnection(Handler myHandler) {
           LightApp.statusFlags = 0;
-          LightApp.displayMode = 0;
+          LightApp.framesAllowed = 0;
           LightApp.bluetoothOn = false;
           LightApp.bluetoothConnecting = false;
           LightApp.connectionActive = false;
-          LightApp.logBuffer = null;
-          LightApp.responseBuffer = null;
+          LightApp.commandFrame = null;
+          LightApp.sequenceNumber = null;
 
           if (myHandler != null) {
                Message msg = new Message();
@@ -384,8 +384,8 @@ public final class CommandUtil {
           Log.d(TAG, "Address: " + address + " " + LightApp.bluetoothOn + " " + LightApp.bluetoothConnecting);
           LightApp.bluetoothConnecting = true;
           LightApp.statusFlags = 0;
-          // displayMode 1 lets exactly one sendCommand frame through.
-          LightApp.displayMode = 1;
+          // framesAllowed 1 lets exactly one sendCommand frame through.
+          LightApp.framesAllowed = 1;
           if (myHandler == null) {
                resetConnection(myHandler);
                Log.e(TAG, "handler is null");
@@ -398,9 +398,9 @@ public final class CommandUtil {
           myHandler.sendMessage(msg);
           try {
                BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
-               BluetoothConnectTask BCT = new BluetoothConnectTask(device, myHandler);
-               Thread tread = new Thread(BCT);
-               tread.start();
+               BluetoothConnectTask task = new BluetoothConnectTask(device, myHandler);
+               Thread thread = new Thread(task);
+               thread.start();
           } catch (Exception e) {
                resetConnection(myHandler);
                e.printStackTrace();

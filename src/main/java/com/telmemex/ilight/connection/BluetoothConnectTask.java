@@ -45,18 +45,18 @@ public class BluetoothConnectTask implements Runnable {
 			CommandUtil.resetConnection(handler);
 			return;
 		}
-		LightApp.logBuffer = new StringBuffer(FRAME);
-		LightApp.responseBuffer = new StringBuffer("00");
+		LightApp.commandFrame = new StringBuffer(FRAME);
+		LightApp.sequenceNumber = new StringBuffer("00");
 		LightApp.bluetoothOn = true;
 		LightApp.connectionActive = true;
 		LightApp.bluetoothConnecting = false;
-		LightApp.displayMode = 1;
+		LightApp.framesAllowed = 1;
 		handler.sendEmptyMessage(3);
 		byte[] reply = new byte[64];
 		try {
 			// Each reply from the light lets one more frame go.
 			while (input.read(reply) != -1) {
-				LightApp.displayMode = 1;
+				LightApp.framesAllowed = 1;
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "link lost", e);

@@ -108,8 +108,8 @@ public class BluetoothLinkTest {
 
 	private static void assertLinkDown(BluetoothSocket light) throws Exception {
 		assertFalse(LightApp.bluetoothOn);
-		assertNull(LightApp.logBuffer);
-		LightApp.displayMode = 1;
+		assertNull(LightApp.commandFrame);
+		LightApp.framesAllowed = 1;
 		sendWhite();
 		assertTrue(nothingSent(light));
 	}

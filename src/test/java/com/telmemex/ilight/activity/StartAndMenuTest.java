@@ -93,7 +93,7 @@ public class StartAndMenuTest {
 		idle();
 		assertTrue(activity.isFinishing());
 		assertFalse(LightApp.bluetoothOn);
-		assertNull(LightApp.logBuffer);
+		assertNull(LightApp.commandFrame);
 		assertEquals(R.drawable.bluetooth_off, shadowOf(BaseActivity.bluetoothStatus.getBackground()).getCreatedFromResId());
 	}
 }

@@ -73,8 +73,8 @@ public class CommandUtilTest {
 	@Test
 	public void sequenceNumberWrapsAfter99() throws Exception {
 		BluetoothSocket light = connectLight();
-		LightApp.logBuffer.replace(10, 12, "99");
-		LightApp.responseBuffer.replace(0, 2, "99");
+		LightApp.commandFrame.replace(10, 12, "99");
+		LightApp.sequenceNumber.replace(0, 2, "99");
 		CommandUtil.sendCommand(0, commands("00000000"));
 		assertEquals("99", frame(light).substring(10, 12));
 		reply(light);
@@ -86,13 +86,13 @@ public class CommandUtilTest {
 	public void nothingIsSentWithoutBuffersOrStream() throws Exception {
 		BluetoothSocket light = connectLight();
 		CommandUtil.resetConnection(null);
-		LightApp.displayMode = 1;
+		LightApp.framesAllowed = 1;
 		CommandUtil.sendCommand(0, commands("FEFEFEFE"));
 		assertTrue(nothingSent(light));
-		LightApp.logBuffer = new StringBuffer("550E000000000000AA060001FEFEFE0000");
-		LightApp.responseBuffer = new StringBuffer("00");
+		LightApp.commandFrame = new StringBuffer("550E000000000000AA060001FEFEFE0000");
+		LightApp.sequenceNumber = new StringBuffer("00");
 		LightApp.outputStream = null;
-		LightApp.displayMode = 1;
+		LightApp.framesAllowed = 1;
 		CommandUtil.sendCommand(0, commands("FEFEFEFE"));
 		assertTrue(nothingSent(light));
 	}

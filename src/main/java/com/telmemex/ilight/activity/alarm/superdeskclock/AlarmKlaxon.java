@@ -66,7 +66,7 @@ public class AlarmKlaxon extends Service {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        LightApp.debugEnabled = false;
+        LightApp.alarmLightOn = false;
         AlarmReceiver.running = false;
         handler.removeMessages(1000);
     }

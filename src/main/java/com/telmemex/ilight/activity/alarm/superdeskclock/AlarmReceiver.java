@@ -26,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
         running = true;
-        LightApp.debugEnabled = true;
+        LightApp.alarmLightOn = true;
         Intent klaxon = new Intent(context, AlarmKlaxon.class);
         klaxon.putExtra(Alarm.ALARM_ID, alarm.id);
         context.startService(klaxon);

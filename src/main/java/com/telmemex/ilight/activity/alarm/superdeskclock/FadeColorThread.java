@@ -16,8 +16,8 @@ final class FadeColorThread extends Thread{
         if (AlarmReceiver.isRunning()) {
             int i = 0;
             boolean addFlag = true;
-            // Runs only while LightApp.debugEnabled is true; isRunning() is not checked again.
-            while (LightApp.debugEnabled) {
+            // Runs only while LightApp.alarmLightOn is true; isRunning() is not checked again.
+            while (LightApp.alarmLightOn) {
                 try {
                     sleep(70);
                 } catch (InterruptedException e) {

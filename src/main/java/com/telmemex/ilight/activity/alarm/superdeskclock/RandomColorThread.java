@@ -13,10 +13,10 @@ final class RandomColorThread extends Thread{
         this.receiver = receiver;
     }
     public final void run(){
-        // isRunning() is checked once at start. After that only LightApp.debugEnabled ends the
+        // isRunning() is checked once at start. After that only LightApp.alarmLightOn ends the
         // loop.
         if (AlarmReceiver.isRunning()) {
-            while (LightApp.debugEnabled) {
+            while (LightApp.alarmLightOn) {
                 try {
                     // The first command goes out 70 ms after start, then one about every 70 ms.
                     sleep(70);

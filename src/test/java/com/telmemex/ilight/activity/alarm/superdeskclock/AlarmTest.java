@@ -172,10 +172,10 @@ public class AlarmTest {
 				assertTrue(command, flag == 0 ? command.equals(expected[0]) : command.matches("[0-9A-F]{6}00"));
 			}
 			klaxon.destroy();
-			assertFalse(LightApp.debugEnabled);
+			assertFalse(LightApp.alarmLightOn);
 			Thread.sleep(300);
 			shadowOf(light).getOutputStreamSink().read(new byte[shadowOf(light).getOutputStreamSink().available()]);
-			LightApp.displayMode = 1;
+			LightApp.framesAllowed = 1;
 		}
 	}
 
@@ -206,7 +206,7 @@ public class AlarmTest {
 	private static void assertSilenced(ServiceController<AlarmKlaxon> klaxon) {
 		assertNull(klaxon.get().mediaPlayer);
 		assertFalse(AlarmReceiver.isRunning());
-		assertFalse(LightApp.debugEnabled);
+		assertFalse(LightApp.alarmLightOn);
 		assertTrue(shadowOf(klaxon.get()).isStoppedBySelf());
 		klaxon.destroy();
 	}
