@@ -64,7 +64,7 @@ public class MusicActivity extends BaseActivity{
 			  "00FE1E00","00FE4700","00FE5E00","00FE7200","00FE8B00","00FEA500","00FEC900"
 
 	};
-	int index=0;
+	int volume=0;
 	int fftSize=256;
 	
 	boolean running=true;

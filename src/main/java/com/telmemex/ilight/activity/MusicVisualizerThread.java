@@ -35,7 +35,7 @@ final class MusicVisualizerThread extends Thread {
                 continue;
             }
             ColorCommand cmd = new ColorCommand();
-            if (activity.index == 0) {
+            if (activity.volume == 0) {
                 // silence: the light goes dark
                 cmd.setValue("00000000");
             } else {

@@ -54,7 +54,7 @@ final class RecordingThread extends Thread {
                         / 10000);
                 volume = volume >> 1;
 
-                parent.activity.index = volume;
+                parent.activity.volume = volume;
                 for (int i = 0; i < parent.activity.fftSize; i++) {
                     Complex c = complexes[i];
                     double distance = Math.sqrt(c.re * c.re + c.im
