@@ -24,10 +24,10 @@ import java.util.List;
 public class CircleModeActivity extends BaseActivity {
 	static String TAG = "ModeActivity";
 	boolean selecting;
-	float centerX;
-	float centerY;
-	float touchX;
-	float touchY;
+	float currY;
+	float currX;
+	float prevY;
+	float prevX;
 	int selectedColor;
 	int brightness;
 	final int maxLevels;

@@ -442,12 +442,10 @@ final class CircleView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 activity.dragging = false;
-                // activity.centerX and touchX hold the Y coordinate, and centerY and touchY hold
-                // the X coordinate. The rest of the handler relies on this swapped use.
-                activity.centerX = event.getY();
-                activity.touchX = activity.centerX;
-                activity.centerY = event.getX();
-                activity.touchY = activity.centerY;
+                activity.currY = event.getY();
+                activity.prevY = activity.currY;
+                activity.currX = event.getX();
+                activity.prevX = activity.currX;
                 touching = true;
                 invalidate();
                 if (progressView != null) {
@@ -501,55 +499,55 @@ final class CircleView extends View {
                 touching = true;
                 // The previous sample is saved before the new one overwrites it, so each move
                 // compares against the last event, not against the first touch.
-                activity.touchX = activity.centerX;
-                activity.centerX = event.getY();
+                activity.prevY = activity.currY;
+                activity.currY = event.getY();
 
-                activity.touchY = activity.centerY;
-                activity.centerY = event.getX();
-                int distanceX = (int) (width / 8 + (diameter + strokeWidth) / 2);
-                int distanceY = (int) (height / 2 - 50 + (diameter + strokeWidth) / 2);
+                activity.prevX = activity.currX;
+                activity.currX = event.getX();
+                int dialCenterX = (int) (width / 8 + (diameter + strokeWidth) / 2);
+                int dialCenterY = (int) (height / 2 - 50 + (diameter + strokeWidth) / 2);
 
-                double k = Math.atan((-activity.centerX + distanceY)
-                        / (-activity.centerY + distanceX));
-                float deltaX = activity.centerY - distanceX;
-                float deltaY = activity.centerX - distanceY;
+                double k = Math.atan((-activity.currY + dialCenterY)
+                        / (-activity.currX + dialCenterX));
+                float deltaX = activity.currX - dialCenterX;
+                float deltaY = activity.currY - dialCenterY;
 
                 int radius = (diameter - strokeWidth) / 2;
                 // Drags count only within 1.3 times the radius. For radius 208 that is (int) 270.4
                 // = 270.
                 if (isInsideCircle(deltaX, deltaY, (int) (radius + radius * 0.3))) {
                     DebugLog.logDebug("MotionEvent", " "
-                            + activity.touchY + " " + activity.touchX + " " + activity.centerY + " " + activity.centerX
-                            + " " + distanceX
-                            + " " + distanceY
+                            + activity.prevX + " " + activity.prevY + " " + activity.currX + " " + activity.currY
+                            + " " + dialCenterX
+                            + " " + dialCenterY
                             + " " + k);
 
                     // only when the user move the finger will dragging be set to true
-                    if (Math.abs(activity.centerX - activity.touchX) > 5.0F
-                            || Math.abs(activity.centerY - activity.touchY) > 5.0F) {
+                    if (Math.abs(activity.currY - activity.prevY) > 5.0F
+                            || Math.abs(activity.currX - activity.prevX) > 5.0F) {
                         // Moving more than 5 pixels on either axis sets dragging. That blocks the
                         // center-tap toggle on release and lets commands be sent.
                         activity.dragging = true;
                     }
 
-                    double x = 1;
+                    double direction = 1;
                     // The dominant axis of this step picks the sign, and the vertical sign flips
                     // between the right and left halves. As a result, clockwise movement along the
                     // dial raises the value. When both axes tie, the horizontal movement decides.
-                    if (activity.centerY > distanceX) {
-                        if (Math.abs(activity.centerX - activity.touchX) > Math.abs(activity.centerY - activity.touchY)) {
-                            x = activity.centerX - activity.touchX < 0 ? -1 : 1;
+                    if (activity.currX > dialCenterX) {
+                        if (Math.abs(activity.currY - activity.prevY) > Math.abs(activity.currX - activity.prevX)) {
+                            direction = activity.currY - activity.prevY < 0 ? -1 : 1;
                         } else {
-                            x = activity.centerY - activity.touchY < 0 ? -1 : 1;
+                            direction = activity.currX - activity.prevX < 0 ? -1 : 1;
                         }
                     } else {
-                        if (Math.abs(activity.centerX - activity.touchX) > Math.abs(activity.centerY - activity.touchY)) {
-                            x = activity.centerX - activity.touchX < 0 ? 1 : -1;
+                        if (Math.abs(activity.currY - activity.prevY) > Math.abs(activity.currX - activity.prevX)) {
+                            direction = activity.currY - activity.prevY < 0 ? 1 : -1;
                         } else {
-                            x = activity.centerY - activity.touchY < 0 ? -1 : 1;
+                            direction = activity.currX - activity.prevX < 0 ? -1 : 1;
                         }
                     }
-                    if (x < 0) {
+                    if (direction < 0) {
                         // selectedColor changes by 5 on every move inside the area, even before
                         // dragging is set. It stays within 0..254. Stepping up from 250 gives 255,
                         // which is clamped to 254.
