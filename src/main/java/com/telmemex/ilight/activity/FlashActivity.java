@@ -126,14 +126,14 @@ public class FlashActivity extends BaseActivity implements View.OnClickListener 
 		listView.requestFocus();
 
 		ListView listView2 = (ListView) findViewById(R.id.listView2);
-		List localList2 = new ArrayList();
+		List placeholders = new ArrayList();
 		// 50 placeholder rows with color "0". listView2 is disabled, so it only displays them.
 		for (int i = 0; i < 50; i++) {
-			Map localHashMap = new HashMap();
-			localHashMap.put("color", String.valueOf(0));
-			localList2.add(localHashMap);
+			Map item = new HashMap();
+			item.put("color", String.valueOf(0));
+			placeholders.add(item);
 		}
-		listView2.setAdapter  (new ColorListAdapter(this, localList2, false));
+		listView2.setAdapter  (new ColorListAdapter(this, placeholders, false));
 		listView2.setEnabled(false);
 		listView2.computeScroll();
 

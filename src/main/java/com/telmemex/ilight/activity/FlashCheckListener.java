@@ -51,27 +51,27 @@ final class FlashCheckListener implements
 
             List<ColorCommand> cmds = new ArrayList<ColorCommand>();
 
-            String temp = null;
-            String num = null;
+            String color = null;
+            String hex = null;
             try {
                 for (int i = 0; i < activity.colors.size(); i++) {
-                    temp = (String) ((Map) activity.colors.get(i)).get("color");
+                    color = (String) ((Map) activity.colors.get(i)).get("color");
 
                     ColorCommand cc = new ColorCommand();
 
                     // Colors are stored as decimal ARGB strings. Hex characters 2..8 keep the RGB
                     // part and drop the alpha pair, so "-65536" becomes "ffff0000", which gives
                     // "ff0000".
-                    num = Integer.toHexString(Integer.parseInt(temp));
+                    hex = Integer.toHexString(Integer.parseInt(color));
 
-                    Log.d("color", "" + Integer.parseInt(temp) + " " + num);
+                    Log.d("color", "" + Integer.parseInt(color) + " " + hex);
                     // A color of 0 has a one-character hex form, so it is replaced before
                     // substring is applied.
-                    if ("0".equalsIgnoreCase(num)) {
-                        num = "FFFEFEFE";
+                    if ("0".equalsIgnoreCase(hex)) {
+                        hex = "FFFEFEFE";
                     }
 
-                    cc.setValue(num.substring(2, 8));
+                    cc.setValue(hex.substring(2, 8));
                     cmds.add(cc);
                 }
             } catch (NumberFormatException nfe) {
@@ -79,12 +79,12 @@ final class FlashCheckListener implements
             }
 
             try {
-                int temp2 = 18000 / timeInt;
-                Log.d("temp", "" + temp2);
+                int period = 18000 / timeInt;
+                Log.d("temp", "" + period);
                 // send command to ilight
 
                 activity.savedColors = cmds;
-                CommandUtil.sendCommand(temp2, cmds);
+                CommandUtil.sendCommand(period, cmds);
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
             }
@@ -105,14 +105,14 @@ final class FlashCheckListener implements
 
                 ColorCommand cc = new ColorCommand();
                 try {
-                    String temp = (String) ((Map) activity.colors.get(0)).get("color");
+                    String color = (String) ((Map) activity.colors.get(0)).get("color");
                     // The first color's RGB is followed by "00". A color of 0 is taken as white,
                     // as when checked. An unparsable color falls back to "FEFEFEFE".
-                    String num = Integer.toHexString(Integer.parseInt(temp));
-                    if ("0".equalsIgnoreCase(num)) {
-                        num = "FFFEFEFE";
+                    String hex = Integer.toHexString(Integer.parseInt(color));
+                    if ("0".equalsIgnoreCase(hex)) {
+                        hex = "FFFEFEFE";
                     }
-                    cc.setValue(num.substring(2, 8) + "00");
+                    cc.setValue(hex.substring(2, 8) + "00");
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
                     cc.setValue("FEFEFEFE");

@@ -16,26 +16,26 @@ final class RefreshThread extends Thread {
     public final void run() {
         do {
             int period = LightApp.colorStore.getPeriod();
-            int speed;
+            int delay;
             // A period of zero or less falls back to 100 ms. Otherwise the wait is 18000 / period;
             // a period of 90 waits 200 ms.
             if (period <= 0) {
-                speed = 100;
+                delay = 100;
             } else {
-                speed = 18000 / period;
+                delay = 18000 / period;
             }
 
             try {
-                Thread.sleep(speed);
+                Thread.sleep(delay);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
 
-            long seconds = LightApp.colorStore.getLastTime();
+            long lastTime = LightApp.colorStore.getLastTime();
             long now = System.currentTimeMillis();
             // A stored time of 0 means nothing has been recorded, so nothing is sent. Otherwise
             // the commands are resent once the last update is older than the wait.
-            if (seconds != 0 && (now - seconds) > speed) {
+            if (lastTime != 0 && (now - lastTime) > delay) {
                 CommandUtil.sendCommand(period,
                         LightApp.colorStore.getColorCommands());
             }

@@ -12,9 +12,9 @@ implements DialogInterface.OnClickListener
 
  final BaseActivity activity;
 
- WebsiteClickListener(BaseActivity activity1)
+ WebsiteClickListener(BaseActivity activity)
  {
-     activity = activity1;
+     this.activity = activity;
  }
 
  @Override

@@ -75,9 +75,9 @@ final class AlarmCursorAdapter extends CursorAdapter {
         // row itself.
         View view = alarmClock.layoutInflater.inflate(R.layout.alarm_time,
                 parent, false);
-        DigitalClock clock0 =  (DigitalClock) view.findViewById(R.id.digitalClock);
+        DigitalClock digitalClock =  (DigitalClock) view.findViewById(R.id.digitalClock);
         // Runs once per inflated view, not on every rebind.
-        clock0.init();
+        digitalClock.init();
         return view;
     }
 }
