@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancelling only closes the dialog and changes no state.
  */
-final class CancelClickListener implements android.content.DialogInterface.OnClickListener {
+final class CancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -7,7 +7,7 @@ import com.telmemex.ilight.LightApp;
 /**
  * Confirms the quit dialog by exiting the whole app.
  */
-final class QuitClickListener implements android.content.DialogInterface.OnClickListener {
+final class QuitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
