@@ -93,7 +93,9 @@ public class BluetoothLinkTest {
 		assertEquals(R.drawable.bluetooth_off, statusIcon(screen));
 		assertLinkDown(light);
 
-		connectLight();
+		// the shadow device shares one socket, whose read thread stays open: give this link its own
+		ShadowBluetoothDevice.reset();
+		light = connectLight();
 		shadowOf(light).getInputStreamFeeder().close();
 		waitFor(() -> !LightApp.bluetoothOn);
 		waitFor(() -> statusIcon(screen) == R.drawable.bluetooth_off);
